@@ -1,0 +1,36 @@
+// Stand-in for ShareSDK's store of a platform's signed-in account; only a test's own put fills it.
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+
+public class PlatformDb {
+    private final HashMap<String, String> values = new HashMap<String, String>();
+
+    public String getToken() {
+        return get("token");
+    }
+
+    public String getUserId() {
+        return get("userID");
+    }
+
+    public String getUserName() {
+        return get("nickname");
+    }
+
+    public String getUserIcon() {
+        return get("icon");
+    }
+
+    public String getUserGender() {
+        return get("gender");
+    }
+
+    public String get(String key) {
+        return values.get(key);
+    }
+
+    public void put(String key, String value) {
+        values.put(key, value);
+    }
+}
