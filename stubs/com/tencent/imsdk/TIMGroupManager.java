@@ -147,6 +147,7 @@ public class TIMGroupManager {
 
     public void applyJoinGroup(String groupId, String reason, TIMCallBack cb) {
         IMServer.Group group = IMServer.groups.get(groupId);
+        // Only a logged-in user outside an existing group may apply: check gives ERR_DENIED for exactly that one.
         int code = check(group, false);
         if (code != IMServer.ERR_DENIED) {
             cb.onError(code == 0 ? IMServer.ERR_MEMBER : code, "cannot apply to this group");
