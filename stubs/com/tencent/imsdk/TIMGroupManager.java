@@ -267,7 +267,7 @@ public class TIMGroupManager {
             return;
         }
         group.members.remove(me());
-        IMServer.tip(group, TIMGroupTipsType.Quit, me(), Collections.singletonList(me()), group.members.keySet());
+        IMServer.tip(group, TIMGroupTipsType.Quit, me(), new ArrayList<String>(), group.members.keySet());
         cb.onSuccess();
     }
 }

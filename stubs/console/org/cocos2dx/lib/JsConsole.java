@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.BufferedReader;
@@ -28,6 +29,7 @@ import java.util.List;
  * the rest of the line, and {@code ""} is the empty string.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class JsConsole {
     private static final String[] PACKAGES = {"ad", "application", "gcloud", "jpush", "mob", "tim", "utils"};
     private int shown;

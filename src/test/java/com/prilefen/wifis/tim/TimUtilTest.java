@@ -258,6 +258,9 @@ public class TimUtilTest extends LaunchedApp {
         assertTrue(sentErrorCode("onTIMDeleteGroupCb"));
 
         login("alice");
+        JSONObject quit = new JSONObject(only("groupTipsNotice"));
+        assertEquals("Quit", quit.getString("tipsType"));
+        assertEquals("[{\"userID\":\"bob\",\"userNick\":\"\"}]", quit.getJSONArray("userList").toString());
         TimUtil.deleteGroup(id);
         assertTrue(sent("onTIMDeleteGroupCb", "1"));
         login("dave");
