@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.support.annotation.MainThread;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -90,7 +91,7 @@ public class AdUtil {
     }
 
     /**
-     * The splash view is added on top of the current content view and is only hidden afterwards.
+     * The splash view is added on top of the current content view, then hidden and removed.
      * Skip and time-over both report Success. Load errors and timeouts report Fail.
      */
     public static void showSplashAd(String codeId, String user){
@@ -156,9 +157,9 @@ public class AdUtil {
                     public void onAdSkip() {
                         System.out.println("穿山甲 - 显示开屏广告,跳过");
                         if(splashView!=null){
-                            // The view is set to GONE, not removed, so each shown splash stays in
-                            // the view tree.
+                            // Hidden and taken out of the view tree, so shown splashes do not pile up.
                             splashView.setVisibility(View.GONE);
+                            ((ViewGroup) mActivity.findViewById(android.R.id.content)).removeView(splashView);
                         }
 
                         Cocos2dxHelper.runOnGLThread(new Runnable() {
@@ -174,6 +175,7 @@ public class AdUtil {
                         System.out.println("穿山甲 - 显示开屏广告,完毕");
                         if(splashView!=null){
                             splashView.setVisibility(View.GONE);
+                            ((ViewGroup) mActivity.findViewById(android.R.id.content)).removeView(splashView);
                         }
 
                         Cocos2dxHelper.runOnGLThread(new Runnable() {

@@ -504,7 +504,7 @@ public class TimUtil {
                     String desc2 = mcustomE.getDesc();
                     byte[] ext2 = (byte[])mcustomE.getExt();
 
-                    String php = new String(data2);
+                    String php = data2 != null ? new String(data2) : "";
                     // ext defaults to 1 when the custom element has no ext bytes. Only the first
                     // byte is kept, as a signed value from -128 to 127.
                     byte tim = 1;
@@ -878,7 +878,7 @@ public class TimUtil {
 
                         JSONObject strP2 = new JSONObject();
                         jspro.put("groupUserInfo",strP2);
-                        strP2.put("role",info.getRole());
+                        strP2.put("role",info!=null?info.getRole():null);
                         strP2.put("groupid",elem.getGroupId());
                     }catch (Exception e){
 

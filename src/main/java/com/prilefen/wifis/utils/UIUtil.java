@@ -37,6 +37,7 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -117,7 +118,7 @@ public class UIUtil implements View.OnTouchListener {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        context.getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(file.getAbsolutePath())));
+        context.getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         return result;
     }
 
@@ -163,6 +164,7 @@ public class UIUtil implements View.OnTouchListener {
                     cropImage(uri);
                 } catch (Exception e) {
                     System.out.println("aaaaaaaaaaaaaaaaaaa e1:" + e.toString());
+                    onActivityResult(requestCode, activity.RESULT_CANCELED, null);
                 }
             }
 
@@ -191,14 +193,18 @@ public class UIUtil implements View.OnTouchListener {
                     });
                 }else{
                     final String _path = path;
-                    Cocos2dxHelper.runOnGLThread(new Runnable() {
+                    // The encode and the upload run on a thread of their own; only the answer goes
+                    // to the GL thread.
+                    new Thread(new Runnable() {
                         @Override
                         public void run() {
                             String data = "";
                             try{
                                 // Reads the crop through imageUri, the static field set in
                                 // cropImage, so the upload depends on cropImage having run first.
-                                Bitmap bitmap = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(imageUri));
+                                InputStream imageIn = activity.getContentResolver().openInputStream(imageUri);
+                                Bitmap bitmap = BitmapFactory.decodeStream(imageIn);
+                                imageIn.close();
                                 //获取到bitmap的字节
                                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                                 //把bitmap压缩写入字节流
@@ -228,10 +234,11 @@ public class UIUtil implements View.OnTouchListener {
 
                                 OutputStream out = connection.getOutputStream();
                                 PrintStream ps = new PrintStream(out);
-                                ps.print("avatar=" + _encodeString+"&jwtToken="+jwkToken);
+                                ps.print("avatar=" + URLEncoder.encode(_encodeString, "UTF-8")+"&jwtToken="+URLEncoder.encode(jwkToken, "UTF-8"));
+                                ps.close();
 
-                                // The JS callback only runs for a 200 response. The value is the
-                                // "avatar" field, or an empty string if that field is missing.
+                                // The value is the "avatar" field of a 200 response; any other
+                                // status, a missing field or an error gives an empty string.
                                 int responseCode = connection.getResponseCode();
                                 if (responseCode == 200){
                                     // readLine drops line breaks, so a multi-line body comes back
@@ -242,28 +249,32 @@ public class UIUtil implements View.OnTouchListener {
                                     if(jsonData.has("avatar")){
                                         data = jsonData.getString("avatar");
                                     }
-
-                                    LoadingUtil.closeLoading(loadingDialog);
-                                    Cocos2dxJavascriptJavaBridge.evalString("selectPictureAndUploadCallback(\"" + escapeJs(data) + "\");");
                                 }
+                                connection.disconnect();
                             }catch (Exception e){
                                 System.out.println("aaaaaaaaaaaaaaaaaaa dddddd:"+e);
-
-                                LoadingUtil.closeLoading(loadingDialog);
-                                Cocos2dxJavascriptJavaBridge.evalString("selectPictureAndUploadCallback(\"" + escapeJs(data) + "\");");
                             }
+                            final String _data = data;
+                            Cocos2dxHelper.runOnGLThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    LoadingUtil.closeLoading(loadingDialog);
+                                    Cocos2dxJavascriptJavaBridge.evalString("selectPictureAndUploadCallback(\"" + escapeJs(_data) + "\");");
+                                }
+                            });
                         }
-                    });
+                    }).start();
                 }
             }
         }else{
             // Any result other than RESULT_OK, whatever the request code, answers with an empty
-            // string through the upload callback.
+            // string through the callback of the flow that started the pick.
             Cocos2dxHelper.runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
                     String data = "";
-                    Cocos2dxJavascriptJavaBridge.evalString("selectPictureAndUploadCallback(\"" + data + "\");");
+                    LoadingUtil.closeLoading(loadingDialog);
+                    Cocos2dxJavascriptJavaBridge.evalString((isSelectPictureAndUpload ? "selectPictureAndUploadCallback" : "onSelectPictureCallback") + "(\"" + data + "\");");
                 }
             });
         }
@@ -285,9 +296,10 @@ public class UIUtil implements View.OnTouchListener {
             while ((line = rdr.readLine()) != null) {
                 sb.append(line);
             }
+            rdr.close();
         } catch (final Exception e) {
             // Any read error gives an empty string. JSONObject then fails to parse it, and the
-            // caller's catch reports an empty result.
+            // caller answers with an empty result.
             return "";
         }
         return sb.toString();

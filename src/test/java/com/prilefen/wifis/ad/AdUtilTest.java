@@ -3,7 +3,6 @@ package com.prilefen.wifis.ad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.prilefen.wifis.LaunchedApp;
@@ -20,8 +19,7 @@ public class AdUtilTest extends LaunchedApp {
         int before = content.getChildCount();
         AdUtil.showAd("Splash", "splash-code", "u1");
         assertEquals(Collections.singletonList("showAdCallback(\"Success\");"), js());
-        assertEquals(before + 1, content.getChildCount());
-        assertEquals(View.GONE, content.getChildAt(before).getVisibility());
+        assertEquals(before, content.getChildCount());
     }
 
     @Test

@@ -32,12 +32,18 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 public class UIUtilTest extends LaunchedApp {
@@ -121,7 +127,7 @@ public class UIUtilTest extends LaunchedApp {
                 shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getUri());
         Intent scan = shadowOf(activity.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
-        assertEquals(image.getAbsolutePath(), scan.getData().toString());
+        assertEquals(Uri.fromFile(image), scan.getData());
     }
 
     private static File writeImage(File file, Bitmap.CompressFormat format) throws Exception {
@@ -160,16 +166,29 @@ public class UIUtilTest extends LaunchedApp {
         assertEquals(Collections.singletonList("onSelectPictureCallback(\"" + cropPath() + "\");"), js());
     }
 
-    @Test
-    public void selectPictureAndUploadPostsTheCrop() throws Exception {
-        AtomicReference<String> body = new AtomicReference<>();
-        AtomicReference<String> auth = new AtomicReference<>();
+    /** The upload answers from a thread of its own: waits for its script to reach the JS. */
+    private static List<String> jsAfterUpload() throws InterruptedException {
+        for (int i = 0; i < 250 && js().isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        return js();
+    }
+
+    /** Uploads a picked crop to a local server that holds its answer until the game's thread is free again. */
+    private String upload(int status, AtomicReference<String> body, AtomicReference<String> auth) throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        AtomicBoolean released = new AtomicBoolean();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/avatar", exchange -> {
             body.set(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             auth.set(exchange.getRequestHeaders().getFirst("Authorization"));
+            try {
+                released.set(release.await(10, TimeUnit.SECONDS));
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
             byte[] answer = "{\"avatar\":\"http://x/a.png\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, answer.length);
+            exchange.sendResponseHeaders(status, answer.length);
             exchange.getResponseBody().write(answer);
             exchange.close();
         });
@@ -177,15 +196,34 @@ public class UIUtilTest extends LaunchedApp {
         try {
             UIUtil.selectPictureAndUpload("http://127.0.0.1:" + server.getAddress().getPort() + "/avatar", "tok");
             pickAndCrop();
-            assertEquals(Collections.singletonList("selectPictureAndUploadCallback(\"http://x/a.png\");"), js());
+            idle();
+            release.countDown();
+            List<String> scripts = jsAfterUpload();
+            assertEquals(1, scripts.size());
+            assertTrue("the upload held the game's thread", released.get());
+            return scripts.get(0);
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void selectPictureAndUploadPostsTheCrop() throws Exception {
+        AtomicReference<String> body = new AtomicReference<>();
+        AtomicReference<String> auth = new AtomicReference<>();
+        assertEquals("selectPictureAndUploadCallback(\"http://x/a.png\");", upload(200, body, auth));
         assertEquals("Bearer tok", auth.get());
         assertTrue(body.get().startsWith("avatar=") && body.get().endsWith("&jwtToken=tok"));
-        byte[] jpeg = Base64.getDecoder().decode(body.get().substring(7, body.get().indexOf('&')));
+        String avatar = URLDecoder.decode(body.get().substring(7, body.get().indexOf('&')), "UTF-8");
+        byte[] jpeg = Base64.getDecoder().decode(avatar);
         assertEquals((byte) 0xFF, jpeg[0]);
         assertEquals((byte) 0xD8, jpeg[1]);
+        assertEquals((byte) 0xD9, jpeg[jpeg.length - 1]);
+    }
+
+    @Test
+    public void failedUploadAnswersEmpty() throws Exception {
+        assertEquals("selectPictureAndUploadCallback(\"\");", upload(500, new AtomicReference<>(), new AtomicReference<>()));
     }
 
     @Test
@@ -194,5 +232,19 @@ public class UIUtilTest extends LaunchedApp {
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
         assertEquals(Collections.singletonList("selectPictureAndUploadCallback(\"\");"), js());
+    }
+
+    @Test
+    public void cancelledOrUncroppablePickAnswersItsOwnFlow() {
+        UIUtil.onSelectPicture();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(Collections.singletonList("onSelectPictureCallback(\"\");"), js());
+
+        UIUtil.onSelectPicture();
+        pick = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity.getApplication()).checkActivities(true);
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+        assertEquals(Arrays.asList("onSelectPictureCallback(\"\");", "onSelectPictureCallback(\"\");"), js());
     }
 }
