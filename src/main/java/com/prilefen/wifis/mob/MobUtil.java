@@ -51,7 +51,7 @@ public class MobUtil {
     /**回调js方法**/
     private static void onJavaCallback(String msg){
     	Log.i("onJavaCallback: ", msg);
-    	HashMap<String,Object> hm = callNativeMapToJavaMap((HashMap<String,Object>)new Hashon().fromJson(msg));
+    	HashMap<String,Object> hm = callNativeMapToJavaMap(new Hashon().fromJson(msg));
 		if (hm.containsKey("status")) {
 			// When status is present, reqId must be too. Otherwise parseInt("null") throws
 			// NumberFormatException.
@@ -65,11 +65,11 @@ public class MobUtil {
 					// The platform is looked up again from the id in the message. Its db holds the
 					// authorized user data read below.
 					platform = getPlatform(String.valueOf(hm.get("platform")));
-					String faceBookToken = platform.getDb().getToken();// 获取授权凭证
-					String unionID = platform.getDb().get("openid");// 获取openid
+					String token = platform.getDb().getToken();// 获取授权凭证
+					String openID = platform.getDb().get("openid");// 获取openid
 
 					String userID = platform.getDb().getUserId();// 获取用户在第三方平台的ID
-					String accessToken = platform.getDb().get("unionid");// 获取用户的unionid
+					String unionID = platform.getDb().get("unionid");// 获取用户的unionid
 					String name = platform.getDb().getUserName();// 获取用户名字
 					String userIcon = platform.getDb().getUserIcon();// 获取用户头像
 					String country = platform.getDb().get("country");// 获取用户注册的国家
@@ -81,7 +81,7 @@ public class MobUtil {
 					// country, province, city, token, openid. Null values appear as the text
 					// "null". For example "1**u1**Ann**...**1**...". Gender is 1 only for "m",
 					// otherwise 2.
-					jsonStr = status + "**" + accessToken + "**" + name + "**" + userIcon + "**" + gender+"**" + country+ "**" + province + "**" + city + "**" + faceBookToken+"**"+unionID;
+					jsonStr = status + "**" + unionID + "**" + name + "**" + userIcon + "**" + gender+"**" + country+ "**" + province + "**" + city + "**" + token+"**"+openID;
 					Cocos2dxJavascriptJavaBridge.evalString("onMobLoginCallback(\""+ escapeJsString(jsonStr) + "\");");
 				} else if (status == 2 || status == 3) {
 					// Error or cancel sends just "2**" or "3**".
