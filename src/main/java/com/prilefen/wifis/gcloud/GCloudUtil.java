@@ -21,7 +21,7 @@ public class GCloudUtil {
 	public static String appID = "YOUR_GCLOUD_APP_ID";
 	public static String appKey = "YOUR_GCLOUD_APP_KEY";
 	
-	public static GCloudVoiceEngine model;
+	public static GCloudVoiceEngine voiceEngine;
 
 	public static void init(Context context,Activity activity){
 		GCloudUtil.context = context;
@@ -30,25 +30,25 @@ public class GCloudUtil {
 	
 	/**
 	 * init must run first, since activity is dereferenced here. Every other call except Pause and
-	 * Resume needs model, so they must follow this one. The order is engine init, app info, Init,
-	 * notify, mode 0.
+	 * Resume needs voiceEngine, so they must follow this one. The order is engine init, app info,
+	 * Init, notify, mode 0.
 	 */
 	public static void InitUser(String u){
 		openID = u;
 		
-		model = GCloudVoiceEngine.getInstance();
+		voiceEngine = GCloudVoiceEngine.getInstance();
 		
-		model.init(activity.getApplicationContext(),activity);
-		model.SetAppInfo(appID, appKey, openID);
-		model.Init();
-		model.SetNotify(acti);
+		voiceEngine.init(activity.getApplicationContext(),activity);
+		voiceEngine.SetAppInfo(appID, appKey, openID);
+		voiceEngine.Init();
+		voiceEngine.SetNotify(voiceNotify);
 		
 		SetMode(0);
 		
 		// 定时轮询语音引擎回调
 		TimerTask task = new TimerTask() {
 			public void run() {
-				model.Poll();
+				voiceEngine.Poll();
 			}
 		};
 		
@@ -61,7 +61,7 @@ public class GCloudUtil {
 	 * Only join and quit results reach JS, as "OnJoinRoom**<code>" or "OnQuitRoom**<code>". All
 	 * other events are ignored.
 	 */
-	static IGCloudVoiceNotify acti = new IGCloudVoiceNotify() {
+	static IGCloudVoiceNotify voiceNotify = new IGCloudVoiceNotify() {
 		
 		@Override
 		public void OnUploadFile(int code, String filePath, String fileID) {
@@ -141,37 +141,37 @@ public class GCloudUtil {
 	public static void Pause() {
 		// Pause and Resume are no-ops before InitUser. The other wrappers throw
 		// NullPointerException then.
-		if(model==null)return;
-		model.Pause();
+		if(voiceEngine==null)return;
+		voiceEngine.Pause();
 	}
 	public static void Resume() {
-		if(model==null)return;
+		if(voiceEngine==null)return;
 		
-		model.Resume();
+		voiceEngine.Resume();
 	}
 	
 	public static void SetMode(int m){
-		model.SetMode(m);
+		voiceEngine.SetMode(m);
 	}
 
 	public static void JoinTeamRoom(String secret,int time){
 		Log.d("JoinTeamRoom   ",secret);
-		model.JoinTeamRoom(secret, time);
+		voiceEngine.JoinTeamRoom(secret, time);
 	}
 	public static void QuitTeamRoom(String secret,int time){
-		model.QuitRoom(secret, time);
+		voiceEngine.QuitRoom(secret, time);
 	}
 	public static void OpenSpeaker(){
-		model.OpenSpeaker();
+		voiceEngine.OpenSpeaker();
 	}
 	public static void CloseSpeaker(){
-		model.CloseSpeaker();
+		voiceEngine.CloseSpeaker();
 	}
 	public static void OpenMic(){
-		model.OpenMic();
+		voiceEngine.OpenMic();
 	}
 	public static void CloseMic(){
-		model.CloseMic();
+		voiceEngine.CloseMic();
 	}
 	/**
 	 * str is placed as is inside a double-quoted JS literal, so it must hold no quote, backslash

@@ -47,7 +47,7 @@ public class GCloudUtilTest extends LaunchedApp {
 
     @Test
     public void pauseAndResumeBeforeInitUserDoNothing() {
-        GCloudUtil.model = null;
+        GCloudUtil.voiceEngine = null;
         int engineCalls = ShadowLog.getLogsForTag("GCloudVoice").size();
         GCloudUtil.Pause();
         GCloudUtil.Resume();
