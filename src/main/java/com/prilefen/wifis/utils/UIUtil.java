@@ -53,9 +53,9 @@ public class UIUtil implements View.OnTouchListener {
     private static Dialog loadingDialog;
 
     private static String uploadUrl;
-    private static String jwkToken;
+    private static String jwtToken;
 
-    private AlertDialog alertDialog2 = null;  //退出游戏弹窗
+    private AlertDialog exitDialog = null;  //退出游戏弹窗
 
     private static Uri imageUri = null;
     private static boolean isSelectPictureAndUpload = false;
@@ -138,11 +138,11 @@ public class UIUtil implements View.OnTouchListener {
     }
 
     //选择照片并上传
-    public static void selectPictureAndUpload(String url, String jwk) {
+    public static void selectPictureAndUpload(String url, String jwt) {
         // Tells onActivityResult to upload the cropped image rather than hand its path back to JS.
         isSelectPictureAndUpload = true;
         uploadUrl = url;
-        jwkToken = jwk;
+        jwtToken = jwt;
 
         if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             String[] mPermissionList = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -157,14 +157,14 @@ public class UIUtil implements View.OnTouchListener {
         System.out.println("aaaaaaaaaaaaaaaaaaa requestCode:" + requestCode + " resultCode:" + resultCode);
         // Request 21 is the gallery pick. Its image goes on to cropImage, and the crop comes back
         // as request 200.
-        if (resultCode == activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 21 && data != null) {
                 try {
                     Uri uri = data.getData();
                     cropImage(uri);
                 } catch (Exception e) {
                     System.out.println("aaaaaaaaaaaaaaaaaaa e1:" + e.toString());
-                    onActivityResult(requestCode, activity.RESULT_CANCELED, null);
+                    onActivityResult(requestCode, Activity.RESULT_CANCELED, null);
                 }
             }
 
@@ -180,19 +180,17 @@ public class UIUtil implements View.OnTouchListener {
                 }
 
                 if(!isSelectPictureAndUpload){
-                    final String _path = path;
                     Cocos2dxHelper.runOnGLThread(new Runnable() {
                         @Override
                         public void run() {
-                            File file = new File(_path);
+                            File file = new File(path);
                             System.out.println("aaaaaaaaaaaaaaaaaaa exists:" + file.exists());
 
                             LoadingUtil.closeLoading(loadingDialog);
-                            Cocos2dxJavascriptJavaBridge.evalString("onSelectPictureCallback(\"" + _path + "\");");
+                            Cocos2dxJavascriptJavaBridge.evalString("onSelectPictureCallback(\"" + path + "\");");
                         }
                     });
                 }else{
-                    final String _path = path;
                     // The encode and the upload run on a thread of their own; only the answer goes
                     // to the GL thread.
                     new Thread(new Runnable() {
@@ -213,11 +211,11 @@ public class UIUtil implements View.OnTouchListener {
                                 baos.close();
                                 //将字节数组转化为base64
                                 byte[] bitmapBytes = baos.toByteArray();
-                                // Flag 2 is Base64.NO_WRAP, so the encoded image has no line
-                                // breaks inside the form body.
-                                String _encodeString = Base64.encodeToString(bitmapBytes,2);
+                                // NO_WRAP keeps line breaks out of the encoded image in the form
+                                // body.
+                                String _encodeString = Base64.encodeToString(bitmapBytes,Base64.NO_WRAP);
 
-                                System.out.println("vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv:"+_path);
+                                System.out.println("vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv:"+path);
 
                                 URL url = new URL(uploadUrl);
                                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -230,11 +228,11 @@ public class UIUtil implements View.OnTouchListener {
                                         "application/x-www-form-urlencoded");
                                 connection.setRequestProperty("Accept-Charset", "utf-8");
                                 connection.setRequestProperty("Accept", "text/html");
-                                connection.setRequestProperty("Authorization", "Bearer " + jwkToken);
+                                connection.setRequestProperty("Authorization", "Bearer " + jwtToken);
 
                                 OutputStream out = connection.getOutputStream();
                                 PrintStream ps = new PrintStream(out);
-                                ps.print("avatar=" + URLEncoder.encode(_encodeString, "UTF-8")+"&jwtToken="+URLEncoder.encode(jwkToken, "UTF-8"));
+                                ps.print("avatar=" + URLEncoder.encode(_encodeString, "UTF-8")+"&jwtToken="+URLEncoder.encode(jwtToken, "UTF-8"));
                                 ps.close();
 
                                 // The value is the "avatar" field of a 200 response; any other
@@ -370,8 +368,8 @@ public class UIUtil implements View.OnTouchListener {
     private void showXXAlert() {
         // Shows only one dialog at a time. Both buttons clear the field so a later tap can open it
         // again.
-        if (alertDialog2 == null) {
-            alertDialog2 = new AlertDialog.Builder(context)
+        if (exitDialog == null) {
+            exitDialog = new AlertDialog.Builder(context)
                     .setTitle("提示框")
                     .setMessage("是否要退出游戏")
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -380,19 +378,19 @@ public class UIUtil implements View.OnTouchListener {
                         public void onClick(DialogInterface dialog, int which) {
                             uiInstance.hideXXView();
                             uiInstance.javeCallJs();
-                            alertDialog2 = null;
+                            exitDialog = null;
                         }
 
                     })
                     .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            alertDialog2 = null;
+                            exitDialog = null;
                         }
 
                     })
                     .create();
-            alertDialog2.show();
+            exitDialog.show();
         }
     }
 
@@ -401,9 +399,9 @@ public class UIUtil implements View.OnTouchListener {
             xxview.setVisibility(View.INVISIBLE);
         }
         // Hiding the button also dismisses a pending exit prompt.
-        if (alertDialog2 != null) {
-            alertDialog2.dismiss();
-            alertDialog2 = null;
+        if (exitDialog != null) {
+            exitDialog.dismiss();
+            exitDialog = null;
         }
     }
 
@@ -418,8 +416,6 @@ public class UIUtil implements View.OnTouchListener {
             iv.setOnTouchListener(this);
             xxview = iv;
             dm = activity.getResources().getDisplayMetrics();
-            int screenWidth = dm.widthPixels;
-            int screenHeight = dm.heightPixels;
         }
         xxview.setVisibility(View.VISIBLE);
     }
@@ -435,11 +431,10 @@ public class UIUtil implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
 
         int action = event.getAction();
-        int eventId = v.getId();
         int screenWidth = dm.widthPixels;
         int screenHeight = dm.heightPixels;
         int left, top, right, bottom;
-        alertDialog2 = null;
+        exitDialog = null;
         // Case order in a switch does not affect matching. ACTION_MOVE still reaches its own case,
         // and default handles UP, CANCEL and every other action that ends a touch.
         switch (action) {
@@ -464,7 +459,7 @@ public class UIUtil implements View.OnTouchListener {
                         if (statusIndex == 2) {
                             uiInstance.hideXXView();
                             uiInstance.javeCallJs();
-                            alertDialog2 = null;
+                            exitDialog = null;
                         } else {
                             showXXAlert();
                         }
@@ -482,14 +477,10 @@ public class UIUtil implements View.OnTouchListener {
                 // keeps every later move dragging, even small ones.
                 if (Math.abs(dx) > 10 || Math.abs(dy) > 10 || isDrag) {
                     isDrag = true;
-                    int l = v.getLeft() + dx;
-                    int b = v.getBottom() + dy;
-                    int r = v.getRight() + dx;
-                    int t = v.getTop() + dy;
-                    left = l;
-                    top = t;
-                    right = r;
-                    bottom = b;
+                    left = v.getLeft() + dx;
+                    top = v.getTop() + dy;
+                    right = v.getRight() + dx;
+                    bottom = v.getBottom() + dy;
                     // Keeps the button on screen while keeping its size. With a 100 px wide
                     // button, a screen width of 1080 and r = 1100, the clamp gives right = 1080
                     // and left = 980.
