@@ -327,7 +327,7 @@ public class TimUtil {
         }else if( type == TIMGroupTipsType.ModifyGroupInfo){
             String gid = elem.getGroupId();
             String groupName = elem.getGroupName();
-            List<TIMGroupTipsElemGroupInfo> iT = elem.getGroupInfoList();
+            List<TIMGroupTipsElemGroupInfo> groupInfos = elem.getGroupInfoList();
             JSONObject jsObj = new JSONObject();
             try {
                 jsObj.put("groupId", gid);
@@ -337,18 +337,18 @@ public class TimUtil {
                 if(jsArr!=null){
                     jsObj.put("userList",jsArr);
                 }
-                if(iT!=null && iT.size()>0){
-                    JSONArray jsiArr = new JSONArray();
-                    jsObj.put("grouptipsinfos",jsiArr);
-                    for(int i=0;i<iT.size();++i){
-                        TIMGroupTipsElemGroupInfo tipsiI = iT.get(i);
-                        if(tipsiI==null){
+                if(groupInfos!=null && groupInfos.size()>0){
+                    JSONArray infoArr = new JSONArray();
+                    jsObj.put("grouptipsinfos",infoArr);
+                    for(int i=0;i<groupInfos.size();++i){
+                        TIMGroupTipsElemGroupInfo groupInfo = groupInfos.get(i);
+                        if(groupInfo==null){
                             continue;
                         }
-                        JSONObject jssiInfo = new JSONObject();
-                        jsiArr.put(jssiInfo);
-                        jssiInfo.put("tipsInfoType",tipsiI.getType().name());
-                        jssiInfo.put("infoCont",tipsiI.getContent());
+                        JSONObject infoJson = new JSONObject();
+                        infoArr.put(infoJson);
+                        infoJson.put("tipsInfoType",groupInfo.getType().name());
+                        infoJson.put("infoCont",groupInfo.getContent());
                     }
                 }
 
@@ -378,8 +378,8 @@ public class TimUtil {
 
         // This is a local lookup. When it returns null, groupName is sent as an empty string.
         TIMGroupDetailInfo groupInfo = TIMGroupManager.getInstance().queryGroupInfo(gid);
-        String groupNa = "";
-        if(groupInfo!=null){groupNa = groupInfo.getGroupName();}
+        String groupName = "";
+        if(groupInfo!=null){groupName = groupInfo.getGroupName();}
 
         if (type == TIMGroupSystemElemType.TIM_GROUP_SYSTEM_ADD_GROUP_REQUEST_TYPE) {
 
@@ -404,7 +404,7 @@ public class TimUtil {
                 jsO.put("groupSystemType", type.name());
                 jsO.put("groupId", gid);
                 jsO.put("opUser", elem.getOpUser());
-                jsO.put("groupName", groupNa);
+                jsO.put("groupName", groupName);
             } catch (Exception e) {
 
             }
@@ -414,7 +414,7 @@ public class TimUtil {
                 jsO.put("groupSystemType", type.name());
                 jsO.put("groupId", gid);
                 jsO.put("opUser", elem.getOpUser());
-                jsO.put("groupName", groupNa);
+                jsO.put("groupName", groupName);
             } catch (Exception e) {
 
             }
@@ -489,43 +489,42 @@ public class TimUtil {
                 TIMElem elem = msg.getElement(i);
                 TIMElemType type = elem.getType();
                 if(type==TIMElemType.Text){
-                    TIMTextElem telem = (TIMTextElem)elem;
-                    String php = telem.getText();
+                    TIMTextElem textElem = (TIMTextElem)elem;
+                    String text = textElem.getText();
                     try{
-                        jsBase.put("msg",php);
+                        jsBase.put("msg",text);
                         jsBase.put("msgType","TIMTextElem");
                     }catch (Exception e){
 
                     }
                 }else if(type==TIMElemType.Custom) {
-                    TIMCustomElem mcustomE = (TIMCustomElem)elem;
-                    // custome elem
-                    byte[] data2 = (byte[])mcustomE.getData();
-                    String desc2 = mcustomE.getDesc();
-                    byte[] ext2 = (byte[])mcustomE.getExt();
+                    TIMCustomElem customElem = (TIMCustomElem)elem;
+                    byte[] dataBytes = customElem.getData();
+                    String desc = customElem.getDesc();
+                    byte[] extBytes = customElem.getExt();
 
-                    String php = data2 != null ? new String(data2) : "";
+                    String data = dataBytes != null ? new String(dataBytes) : "";
                     // ext defaults to 1 when the custom element has no ext bytes. Only the first
                     // byte is kept, as a signed value from -128 to 127.
-                    byte tim = 1;
-                    if (ext2 != null && ext2.length > 0) {
-                        tim = ext2[0];
+                    byte ext = 1;
+                    if (extBytes != null && extBytes.length > 0) {
+                        ext = extBytes[0];
                     }
                     JSONObject jsT = new JSONObject();
                     try{
                         jsBase.put("msg",jsT);
                         jsBase.put("msgType","TIMCustomElem");
 
-                        jsT.put("data",php);
-                        jsT.put("desc",desc2);
-                        jsT.put("ext",tim);
+                        jsT.put("data",data);
+                        jsT.put("desc",desc);
+                        jsT.put("ext",ext);
                     }catch (Exception e){
 
                     }
                 }else if(type == TIMElemType.GroupSystem) {
 
-                    TIMGroupSystemElem gP = (TIMGroupSystemElem) elem;
-                    JSONObject jstip = checkGroupSystem(gP,isAdd);
+                    TIMGroupSystemElem systemElem = (TIMGroupSystemElem) elem;
+                    JSONObject jstip = checkGroupSystem(systemElem,isAdd);
                     try{
                         if(jstip!=null){
                             jsBase.put("msg",jstip);
@@ -535,8 +534,8 @@ public class TimUtil {
 
                     }
                 }else if(type==TIMElemType.GroupTips) {
-                    TIMGroupTipsElem tipsG = (TIMGroupTipsElem) elem;
-                    JSONObject jstip = checkGroupTips(tipsG,isAdd);
+                    TIMGroupTipsElem tipsElem = (TIMGroupTipsElem) elem;
+                    JSONObject jstip = checkGroupTips(tipsElem,isAdd);
                     try{
                         if(jstip!=null){
                             jsBase.put("msg",jstip);
@@ -613,16 +612,12 @@ public class TimUtil {
         isInitAllConvers = true;
         JSONArray jsA = new JSONArray();
         // 获取先前存在的所有会话列表
-        Map allConver = new HashMap();
         List<TIMConversation> conList = TIMManager.getInstance().getConversationList();
 
         if(conList!=null && conList.size() > 0) {
             int convSum = conList.size();
             for (int i = 0; i < convSum; ++i) {
                 TIMConversation conv = conList.get(i);
-                if(conv!=null){
-                    allConver.put(conv.getPeer(),"1");
-                }
                 JSONObject jsTmp = getConversationJson(conv);
                 if(jsTmp!=null){
                     jsA.put(jsTmp);
@@ -677,10 +672,10 @@ public class TimUtil {
         // converType must be an exact TIMConversationType constant name such as "C2C" or "Group";
         // any other string makes valueOf throw.
         TIMConversationType t_type = TIMConversationType.valueOf(converType);
-        TIMConversation TIMTmp = TIMManager.getInstance().getConversation(t_type,converID);//获取会话
-        if(TIMTmp!=null){
+        TIMConversation conversation = TIMManager.getInstance().getConversation(t_type,converID);//获取会话
+        if(conversation!=null){
             //获取此会话最近50条消息
-            TIMTmp.getMessage(50, null, new TIMValueCallBack<List<TIMMessage>>() {
+            conversation.getMessage(50, null, new TIMValueCallBack<List<TIMMessage>>() {
                 @Override
                 public void onError(int code, String desc) {//获取消息失败
                     Log.e(TimUtil.tag, desc);
@@ -780,9 +775,9 @@ public class TimUtil {
      * added. The return is "" when the conversation or the element is missing, and "?" when any
      * argument is null.
      */
-    public static String timSendMsg(final String converType,final String converID, final String mstStr) {
-        Log.i(tag,"timSendMsg:"+converType+" "+converID+"  "+mstStr);
-        if(converType!=null && converID!=null && mstStr!=null){
+    public static String timSendMsg(final String converType,final String converID, final String msgStr) {
+        Log.i(tag,"timSendMsg:"+converType+" "+converID+"  "+msgStr);
+        if(converType!=null && converID!=null && msgStr!=null){
             String uniqueId = "";
             TIMConversationType t_type = TIMConversationType.valueOf(converType);
             Log.i(tag,""+t_type);
@@ -790,7 +785,7 @@ public class TimUtil {
             if(conv!=null){
                 TIMMessage msg = new TIMMessage();
 
-                TIMElem elem = creatTElem(mstStr);
+                TIMElem elem = creatTElem(msgStr);
                 if(elem==null){
                     Log.e(tag,"addElement null");
                     javeCallJs("onTIMMsgSendCb",2+"");
@@ -876,10 +871,10 @@ public class TimUtil {
                         jspro.put("userFaceUrl",faceU);
                         jspro.put("userNick",nick);
 
-                        JSONObject strP2 = new JSONObject();
-                        jspro.put("groupUserInfo",strP2);
-                        strP2.put("role",info!=null?info.getRole():null);
-                        strP2.put("groupid",elem.getGroupId());
+                        JSONObject groupUserInfo = new JSONObject();
+                        jspro.put("groupUserInfo",groupUserInfo);
+                        groupUserInfo.put("role",info!=null?info.getRole():null);
+                        groupUserInfo.put("groupid",elem.getGroupId());
                     }catch (Exception e){
 
                     }
