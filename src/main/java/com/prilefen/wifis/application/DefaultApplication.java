@@ -20,7 +20,7 @@ public class DefaultApplication extends Application{
 
 		// On API 24 and up, this installs a VM policy with no checks enabled, replacing whatever
 		// policy was set before.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
 			StrictMode.setVmPolicy(builder.build());
 		}
